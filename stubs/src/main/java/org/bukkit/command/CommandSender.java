@@ -1,0 +1,11 @@
+// Stand-in for the Minecraft server (Bukkit API), not the real one: written from the plugin's calls.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+    String getName();
+
+    void sendMessage(String message);
+
+    boolean hasPermission(String permission);
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Minecraft server (Bukkit API), not the real one: written from the plugin's calls.
+package org.bukkit.potion;
+
+public class PotionEffect {
+
+    private final PotionEffectType type;
+    private final int duration;
+    private final int amplifier;
+
+    public PotionEffect(PotionEffectType type, int duration, int amplifier) {
+        this.type = type;
+        this.duration = duration;
+        this.amplifier = amplifier;
+    }
+
+    public PotionEffectType getType() {
+        return type;
+    }
+
+    /** In ticks. */
+    public int getDuration() {
+        return duration;
+    }
+
+    /** 0 is level I. */
+    public int getAmplifier() {
+        return amplifier;
+    }
+}
