@@ -47,14 +47,6 @@ public class Location {
         this.y = y;
     }
 
-    public float getYaw() {
-        return yaw;
-    }
-
-    public float getPitch() {
-        return pitch;
-    }
-
     public double distance(Location other) {
         return toVector().subtract(other.toVector()).length();
     }

@@ -64,7 +64,7 @@ public class Server {
         Object declared = description.get("commands");
         if (declared instanceof Map) {
             for (Object name : ((Map<?, ?>) declared).keySet()) {
-                commands.put(name.toString().toLowerCase(), new PluginCommand(name.toString(), plugin));
+                commands.put(name.toString().toLowerCase(), new PluginCommand(plugin));
             }
         }
         plugins.add(plugin);
