@@ -170,10 +170,11 @@ public class Server {
     /** A console line: "op &lt;player&gt;", or a plugin command run as the console. */
     private void runConsoleCommand(String line) {
         String[] words = line.split(" ");
+        Player target = words.length == 2 && words[0].equalsIgnoreCase("op") ? getPlayer(words[1]) : null;
         try {
-            if (words[0].equalsIgnoreCase("op") && words.length == 2 && getPlayer(words[1]) != null) {
-                getPlayer(words[1]).setOp(true);
-                System.out.println("Made " + getPlayer(words[1]).getName() + " a server operator.");
+            if (target != null) {
+                target.setOp(true);
+                System.out.println("Made " + target.getName() + " a server operator.");
             } else if (!line.isEmpty() && !dispatchCommand(console, line)) {
                 System.out.println("Unknown command or player: " + line);
             }
