@@ -23,17 +23,17 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
- * Bone listener. Every third counted hit puts the victim in anti-trap for 30 s and the attacker on
- * a 60 s cooldown. Anti-trap blocks placing, breaking and opening fence gates. State is keyed by
- * player name and held only in memory.
+ * Bone listener. Every third counted hit by one attacker on one victim puts the victim in anti-trap
+ * for 30 s and the attacker on a 60 s cooldown. Anti-trap blocks placing, breaking and opening
+ * fence gates. State is keyed by player name and held only in memory.
  */
 public class Bone implements Listener {
 
     /**
-     * This is one counter for the whole listener, not one per attacker or victim, so hits from any
-     * Bone holder add to it.
+     * Counted hits per attacker and victim, keyed by both names, so hits from other Bone holders or
+     * on other players don't add to them.
      */
-    private int hit = 0;
+    private Map<String, Integer> hit = new HashMap<String, Integer>();
     private Map<String, Long> cooldown = new HashMap<String, Long>();
     private Map<String, Long> antitrap = new HashMap<String, Long>();
 
@@ -91,10 +91,11 @@ public class Bone implements Listener {
                 }
 
                 // Hits made during cooldown have already returned and are not counted.
-                hit++;
+                final String hits = attacker.getName() + ":" + victim.getName();
+                hit.put(hits, hit.getOrDefault(hits, 0) + 1);
 
-                if(hit >= 3) {
-                    this.hit = 0;
+                if(hit.get(hits) >= 3) {
+                    hit.remove(hits);
 
                     // Checks once a second (20 ticks) and stops after announcing expiry. A delay
                     // of 0 still runs on a later tick, so setCooldown below has stored the entry

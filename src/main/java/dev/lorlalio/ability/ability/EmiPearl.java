@@ -28,7 +28,7 @@ public class EmiPearl implements Listener {
 
     private Map<String, Long> cooldown = new HashMap<String, Long>();
     /**
-     * Keyed by Player; each use overwrites that player's entry, and entries are never removed.
+     * Keyed by Player; each use overwrites that player's entry, and the teleport back removes it.
      */
     private Map<Player, Location> location = new HashMap<Player, Location>();
 
@@ -115,6 +115,7 @@ public class EmiPearl implements Listener {
             public void run() {
                 if(time <= 0) {
                     player.teleport(getPosition(player));
+                    location.remove(player);
                     player.playSound(player.getLocation(), Sound.ORB_PICKUP, 1, 10);
                     player.sendMessage(Color.set("&aYou has been teleported to your old position."));
                     cancel();

@@ -107,7 +107,7 @@ public class FishingRod implements Listener {
         // factor reaches zero near t = 21.4 and is positive beyond that.
         double v_x = (-1.5D + 0.07D * t) * (target.getLocation().getX() - entityLoc.getX()) / t;
         // The last term adds 0.04 * t of lift, which is 0.4 at 10 blocks.
-        double v_y = (1.0D + 0.03D * t) * (target.getLocation().getY() - entityLoc.getY()) / t - 0.5D * gravity * t;
+        double v_y = (1.0D + 0.03D * t) * (entityLoc.getY() - target.getLocation().getY()) / t - 0.5D * gravity * t;
         double v_z = (-1.5D + 0.07D * t) * (target.getLocation().getZ() - entityLoc.getZ()) / t;
 
         // All three components are overwritten, so the target's earlier motion is discarded.

@@ -20,16 +20,16 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
- * Named blaze rod. The third counted hit on a helmeted player moves the victim's helmet into their
- * own inventory. The cooldown is 90 s per attacker name.
+ * Named blaze rod. The third counted hit by one attacker on a helmeted player moves the victim's
+ * helmet into their own inventory. The cooldown is 90 s per attacker name.
  */
 public class HelmetThief implements Listener {
 
     /**
-     * One counter for the whole listener, shared by all attackers and victims. Only hits with the
-     * rod, made off cooldown, on a victim wearing a helmet add to it.
+     * Counted hits per attacker and victim, keyed by both names. Only hits with the rod, made off
+     * cooldown, on a victim wearing a helmet add to them.
      */
-    private int hit = 0;
+    private Map<String, Integer> hit = new HashMap<>();
     private Map<String, Long> cooldown = new HashMap<>();
 
     public HelmetThief(Ability plugin) {
@@ -78,11 +78,12 @@ public class HelmetThief implements Listener {
             }
 
             if ((helmet != null) && (helmet.getType() != Material.AIR)) {
-                hit++;
-                if (hit >= 3) {
+                String hits = attacker.getName() + ":" + victim.getName();
+                hit.put(hits, hit.getOrDefault(hits, 0) + 1);
+                if (hit.get(hits) >= 3) {
                     // Reset before the free-slot check, so with a full inventory the three hits
                     // are spent without starting the cooldown.
-                    hit = 0;
+                    hit.remove(hits);
                     if (victim.getInventory().firstEmpty() < 0) {
                         attacker.sendMessage(Color.set("&cInventory of " + victim.getName() + " is full."));
                         return;

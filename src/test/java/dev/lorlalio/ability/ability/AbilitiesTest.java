@@ -39,6 +39,9 @@ class AbilitiesTest extends ServerTest {
         give(steve, "Bone", 2);
         hit(steve, alex);
         hit(steve, alex);
+        Player bob = server.addPlayer("Bob");
+        bob.setItemInHand(AbilityManager.getBone(1));
+        hit(bob, steve);
         assertFalse(fire(new BlockPlaceEvent(alex)).isCancelled());
         hit(steve, alex);
 
@@ -76,11 +79,12 @@ class AbilitiesTest extends ServerTest {
     @Test
     void fishingRodPullsTheHookedPlayerAndSpendsAUse() {
         give(steve, "FishingRod", 1);
-        alex.teleport(new Location(10, 64, 0));
+        alex.teleport(new Location(10, 54, 0));
 
         fire(new PlayerFishEvent(steve, alex));
 
         assertTrue(alex.getVelocity().getX() < 0);
+        assertTrue(alex.getVelocity().getY() > 0);
         assertEffect(steve, PotionEffectType.INCREASE_DAMAGE, 120, 1);
         assertEquals("Uses: 9", ChatColor.stripColor(steve.getItemInHand().getItemMeta().getLore().get(1)));
         assertEquals("Steve has used Tarrin Fishing Rod against you.", last(alex));
@@ -98,6 +102,11 @@ class AbilitiesTest extends ServerTest {
 
         hit(steve, alex);
         hit(steve, alex);
+        Player bob = server.addPlayer("Bob");
+        bob.setItemInHand(AbilityManager.getHelmetThief(1));
+        steve.getInventory().setHelmet(new ItemStack(Material.DIAMOND_HELMET));
+        hit(bob, steve);
+        assertEquals(Material.DIAMOND_HELMET, steve.getInventory().getHelmet().getType());
         assertEquals(Material.DIAMOND_HELMET, alex.getInventory().getHelmet().getType());
         hit(steve, alex);
 
