@@ -143,7 +143,7 @@ public class FishingRod implements Listener {
 
     private boolean isOnCooldown(Player player) {
         if (this.cooldown.containsKey(player.getName())) {
-            if (((this.cooldown.get(player.getName())).longValue() > System.currentTimeMillis())) {
+            if (this.cooldown.get(player.getName()) > System.currentTimeMillis()) {
                 return true;
             }
         }
@@ -153,14 +153,14 @@ public class FishingRod implements Listener {
 
     private String getCooldown(Player player) {
         // Callers check isOnCooldown first, so the entry exists and millisLeft is positive.
-        long millisLeft = (this.cooldown.get(player.getName())) - System.currentTimeMillis();
+        long millisLeft = this.cooldown.get(player.getName()) - System.currentTimeMillis();
         return Utils.formatLongMin(millisLeft);
     }
 
     private void setCooldown(Player player, int time) {
         // time * 1000 is int arithmetic done before widening. 45 gives 45000 ms, and values above
         // 2,147,483 s overflow.
-        this.cooldown.put(player.getName(), Long.valueOf(System.currentTimeMillis() + time * 1000));
+        this.cooldown.put(player.getName(), System.currentTimeMillis() + time * 1000);
     }
 
     private int getUses(ItemStack is) {

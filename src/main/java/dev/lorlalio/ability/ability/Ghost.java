@@ -73,7 +73,7 @@ public class Ghost implements Listener {
 
     private boolean isOnCooldown(Player player) {
         if (this.cooldown.containsKey(player.getName())) {
-            if (((this.cooldown.get(player.getName())).longValue() > System.currentTimeMillis())) {
+            if (this.cooldown.get(player.getName()) > System.currentTimeMillis()) {
                 return true;
             }
         }
@@ -83,13 +83,13 @@ public class Ghost implements Listener {
 
     private String getCooldown(Player player) {
         // Only reached after isOnCooldown returned true, so the entry exists.
-        long millisLeft = (this.cooldown.get(player.getName())) - System.currentTimeMillis();
+        long millisLeft = this.cooldown.get(player.getName()) - System.currentTimeMillis();
         return Utils.formatLongMin(millisLeft);
     }
 
     private void setCooldown(Player player, int time) {
         // Int multiply: 60 gives 60000 ms.
-        this.cooldown.put(player.getName(), Long.valueOf(System.currentTimeMillis() + time * 1000));
+        this.cooldown.put(player.getName(), System.currentTimeMillis() + time * 1000);
     }
 
     private void setEffects(Player player) {

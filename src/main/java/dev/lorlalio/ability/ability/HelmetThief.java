@@ -38,7 +38,7 @@ public class HelmetThief implements Listener {
 
     private boolean isOnCooldown(Player player) {
         if (this.cooldown.containsKey(player.getName())) {
-            if (((this.cooldown.get(player.getName())).longValue() > System.currentTimeMillis())) {
+            if (this.cooldown.get(player.getName()) > System.currentTimeMillis()) {
                 return true;
             }
         }
@@ -47,12 +47,12 @@ public class HelmetThief implements Listener {
     }
 
     private String getCooldown(Player player) {
-        long millisLeft = (this.cooldown.get(player.getName())) - System.currentTimeMillis();
+        long millisLeft = this.cooldown.get(player.getName()) - System.currentTimeMillis();
         return Utils.formatLongMin(millisLeft);
     }
 
     private void setCooldown(Player player, int time) {
-        this.cooldown.put(player.getName(), Long.valueOf(System.currentTimeMillis() + time * 1000));
+        this.cooldown.put(player.getName(), System.currentTimeMillis() + time * 1000);
     }
 
     @EventHandler

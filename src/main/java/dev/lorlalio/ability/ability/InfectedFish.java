@@ -100,7 +100,7 @@ public class InfectedFish implements Listener {
 
     private boolean isOnCooldown(Player player) {
         if (this.cooldown.containsKey(player.getName())) {
-            if (((this.cooldown.get(player.getName())).longValue() > System.currentTimeMillis())) {
+            if (this.cooldown.get(player.getName()) > System.currentTimeMillis()) {
                 return true;
             }
         }
@@ -110,13 +110,13 @@ public class InfectedFish implements Listener {
 
     private String getCooldown(Player player) {
         // Only called after isOnCooldown returned true, so the entry exists.
-        long millisLeft = (this.cooldown.get(player.getName())) - System.currentTimeMillis();
+        long millisLeft = this.cooldown.get(player.getName()) - System.currentTimeMillis();
         return Utils.formatLongMin(millisLeft);
     }
 
     private void setCooldown(Player player, int time) {
         // Int multiply: 30 gives 30000 ms.
-        this.cooldown.put(player.getName(), Long.valueOf(System.currentTimeMillis() + time * 1000));
+        this.cooldown.put(player.getName(), System.currentTimeMillis() + time * 1000);
     }
 
     private void setEffects(Player player) {

@@ -68,7 +68,7 @@ public class PotCounter implements Listener {
 
     private boolean isOnCooldown(Player player) {
         if (this.cooldown.containsKey(player.getName())) {
-            if (((this.cooldown.get(player.getName())).longValue() > System.currentTimeMillis())) {
+            if (this.cooldown.get(player.getName()) > System.currentTimeMillis()) {
                 return true;
             }
         }
@@ -77,12 +77,12 @@ public class PotCounter implements Listener {
     }
 
     private String getCooldown(Player player) {
-        long millisLeft = (this.cooldown.get(player.getName())) - System.currentTimeMillis();
+        long millisLeft = this.cooldown.get(player.getName()) - System.currentTimeMillis();
         return Utils.formatLongMin(millisLeft);
     }
 
     private void setCooldown(Player player, int time) {
-        this.cooldown.put(player.getName(), Long.valueOf(System.currentTimeMillis() + time * 1000));
+        this.cooldown.put(player.getName(), System.currentTimeMillis() + time * 1000);
     }
 
     private void countPots(Player player, Player target) {

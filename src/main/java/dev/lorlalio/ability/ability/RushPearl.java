@@ -68,7 +68,7 @@ public class RushPearl implements Listener {
 							public void run()
 							{
 
-									if ((cooldown.get(player.getName())) - System.currentTimeMillis() <= 0.1)
+									if (cooldown.get(player.getName()) - System.currentTimeMillis() <= 0.1)
 										{
 											player.sendMessage(Color.set("&aYour " + AbilityManager.RUSHPEARL_NAME + " &acooldown has been expired."));
 											this.cancel();

@@ -77,7 +77,7 @@ public class Strength implements Listener {
                         new BukkitRunnable() {
                             @Override
                             public void run() {
-                                if ((cooldown.get(player.getName())) - System.currentTimeMillis() <= 0.1) {
+                                if (cooldown.get(player.getName()) - System.currentTimeMillis() <= 0.1) {
                                     player.sendMessage(Color.set("&aYour " + AbilityManager.STRENGTH_NAME + " &acooldown has been expired."));
                                     this.cancel();
                                 }

@@ -73,7 +73,7 @@ public class Switcher implements Listener {
 				new BukkitRunnable()
 				{
 					public void run() {
-							if ((cooldown.get(shooter.getName())) - System.currentTimeMillis() <= 0.1)
+							if (cooldown.get(shooter.getName()) - System.currentTimeMillis() <= 0.1)
 							{
 								shooter.sendMessage(Color.set("&aYour " + AbilityManager.SWITCHER_NAME + " &acooldown has been expired."));
 								this.cancel();
