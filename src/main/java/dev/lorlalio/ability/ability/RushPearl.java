@@ -76,9 +76,7 @@ public class RushPearl implements Listener {
 									}
 
 						}.runTaskTimer(Ability.getPlugin(), 0, 20L);
-						{
-							setCooldown(player, 16);
-						}
+						setCooldown(player, 16);
 
 						// The event is not cancelled on success, so the pearl is still thrown
 						// normally.

@@ -84,10 +84,8 @@ public class Strength implements Listener {
                             }
 
                         }.runTaskTimer(Ability.getPlugin(), 0, 20L);
-                        {
-                            // 30 seconds, stored as now + 30000 ms.
-                            setCooldown(player, 30);
-                        }
+                        // 30 seconds, stored as now + 30000 ms.
+                        setCooldown(player, 30);
 
                         setEffects(player);
                         // One item is consumed only after the cooldown check passes.
