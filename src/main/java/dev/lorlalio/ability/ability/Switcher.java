@@ -14,8 +14,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.enchantments.Enchantment;
-import org.bukkit.entity.Entity;
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.entity.Snowball;
@@ -49,9 +47,7 @@ public class Switcher implements Listener {
 	{
 		if (event.getEntity().getShooter() instanceof Player)
 		{
-			Player shooter;
-			if ((shooter = (Player) event.getEntity().getShooter()) == null)
-				return;
+			Player shooter = (Player) event.getEntity().getShooter();
 			// The held item must pass isSimilar against this rebuilt copy, so its name, lore and
 			// enchantment must stay identical to the Switcher item. Any difference means no tag
 			// and no cooldown.
@@ -120,16 +116,14 @@ public class Switcher implements Listener {
 	{
 		if (event.getEntity() instanceof Player)
 		{
-			Player damaged;
-			if ((damaged = (Player) event.getEntity()) == null)
-				return;
+			Player damaged = (Player) event.getEntity();
 			if (event.getDamager() instanceof Projectile)
 			{
-				Projectile projectile;
-				if ((projectile = (Projectile) event.getDamager()) != null && projectile instanceof Snowball && projectile.hasMetadata("switcher"))
+				Projectile projectile = (Projectile) event.getDamager();
+				if (projectile instanceof Snowball && projectile.hasMetadata("switcher"))
 				{
-					Player shooter;
-					if ((shooter = (Player) ((Snowball) projectile).getShooter()) == null)
+					Player shooter = (Player) projectile.getShooter();
+					if (shooter == null)
 						return;
 					// Both locations are cloned before either teleport, so the second teleport
 					// still uses the pre-swap position.

@@ -14,7 +14,6 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 
 import static dev.lorlalio.ability.ability.AbilityManager.BONE_NAME;
 import static dev.lorlalio.ability.ability.AbilityManager.EMI_PEARL_NAME;
