@@ -93,22 +93,21 @@ public class FishingRod implements Listener {
             player.sendMessage("DEBUG: " + getUses(rod));
         }
 
-        Location entityLoc = player.getLocation();
+        Location playerLoc = player.getLocation();
         // Aims half a block above the holder's feet.
-        entityLoc.setY(entityLoc.getY() + 0.5D);
+        playerLoc.setY(playerLoc.getY() + 0.5D);
         double gravity = -0.08D;
 
-        double d = target.getLocation().distance(entityLoc);
         // The distance doubles as flight time; a distance of zero would divide by zero in the
         // lines below.
-        double t = d;
+        double t = target.getLocation().distance(playerLoc);
         // dx / t is the unit direction from holder to target, and the negative factor turns it
         // toward the holder. At t = 10 the factor is -0.8, a pull of 0.8 blocks per tick. The
         // factor reaches zero near t = 21.4 and is positive beyond that.
-        double v_x = (-1.5D + 0.07D * t) * (target.getLocation().getX() - entityLoc.getX()) / t;
+        double v_x = (-1.5D + 0.07D * t) * (target.getLocation().getX() - playerLoc.getX()) / t;
         // The last term adds 0.04 * t of lift, which is 0.4 at 10 blocks.
-        double v_y = (1.0D + 0.03D * t) * (entityLoc.getY() - target.getLocation().getY()) / t - 0.5D * gravity * t;
-        double v_z = (-1.5D + 0.07D * t) * (target.getLocation().getZ() - entityLoc.getZ()) / t;
+        double v_y = (1.0D + 0.03D * t) * (playerLoc.getY() - target.getLocation().getY()) / t - 0.5D * gravity * t;
+        double v_z = (-1.5D + 0.07D * t) * (target.getLocation().getZ() - playerLoc.getZ()) / t;
 
         // All three components are overwritten, so the target's earlier motion is discarded.
         Vector v = target.getVelocity();
