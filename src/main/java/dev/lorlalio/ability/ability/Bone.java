@@ -91,11 +91,11 @@ public class Bone implements Listener {
                 }
 
                 // Hits made during cooldown have already returned and are not counted.
-                final String hits = attacker.getName() + ":" + victim.getName();
-                hit.put(hits, hit.getOrDefault(hits, 0) + 1);
+                final String key = attacker.getName() + ":" + victim.getName();
+                hit.put(key, hit.getOrDefault(key, 0) + 1);
 
-                if(hit.get(hits) >= 3) {
-                    hit.remove(hits);
+                if(hit.get(key) >= 3) {
+                    hit.remove(key);
 
                     // Checks once a second (20 ticks) and stops after announcing expiry. A delay
                     // of 0 still runs on a later tick, so setCooldown below has stored the entry

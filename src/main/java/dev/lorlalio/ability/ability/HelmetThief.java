@@ -78,12 +78,12 @@ public class HelmetThief implements Listener {
             }
 
             if ((helmet != null) && (helmet.getType() != Material.AIR)) {
-                String hits = attacker.getName() + ":" + victim.getName();
-                hit.put(hits, hit.getOrDefault(hits, 0) + 1);
-                if (hit.get(hits) >= 3) {
+                String key = attacker.getName() + ":" + victim.getName();
+                hit.put(key, hit.getOrDefault(key, 0) + 1);
+                if (hit.get(key) >= 3) {
                     // Reset before the free-slot check, so with a full inventory the three hits
                     // are spent without starting the cooldown.
-                    hit.remove(hits);
+                    hit.remove(key);
                     if (victim.getInventory().firstEmpty() < 0) {
                         attacker.sendMessage(Color.set("&cInventory of " + victim.getName() + " is full."));
                         return;
