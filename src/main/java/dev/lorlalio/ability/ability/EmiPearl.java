@@ -101,7 +101,7 @@ public class EmiPearl implements Listener {
     }
 
     private void setPosition(Player player, Location loc) {
-        location.put(player, player.getLocation());
+        location.put(player, loc);
     }
 
     public void teleportOldPosition(Player player) {
